@@ -1,0 +1,106 @@
+package com.lorlevex.widget;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.util.AttributeSet;
+
+import com.lorlevex.LorleVex;
+import com.lorlevex.activities.LorleVexExitPopupActivity;
+import com.lorlevex.utils.ColorUtils;
+
+/**
+ * Starts LorleVexExitPopupActivity when online. Otherwise it simply finishes the calling activity.
+ */
+public class LorleVexExitPopup {
+
+	private Context context;
+	/**
+	 * Static, so shared by all instances. The first non-null key is kept.
+	 */
+	private static String appKey;
+	private static Activity activity;
+	private String popupBackground = "#ff58595b";
+	
+	public LorleVexExitPopup(Context context) {
+		this.context = context;
+		// init may already have set the key from LorleVex. In that case storeAppKey keeps it, and
+		// the key argument is ignored.
+		init();
+		storeAppKey(LorleVex.getInstance(context).getAppKey());	
+	}
+	
+	public LorleVexExitPopup(Context context, String appKey) {
+		this.context = context;
+		init();
+		storeAppKey(appKey);
+	}
+	
+	public void setPopupBackgound(String popupBackground) {
+		this.popupBackground = popupBackground;
+	}
+	
+	private void init() {
+		LorleVex loop = LorleVex.getInstance(context);
+		if (!"".equals(loop.getAppKey())) {
+			appKey = loop.getAppKey();
+		}
+		if (!"".equals(loop.getHeaderColor())) {
+			popupBackground = loop.getBackgroundColor();
+		}
+		
+		getAttrsValues();
+	}
+	
+	private void getAttrsValues() {
+	
+		AttributeSet attrs = null;
+		
+		int appKeyId = ColorUtils.getAttributeIndex(attrs,
+				"app_key");
+		if (appKeyId > 0) {
+			storeAppKey(attrs.getAttributeValue(appKeyId));
+		}
+	
+		int logoId = ColorUtils.getAttributeIndex(attrs,
+				"backgroundColor");
+		if (logoId > 0) {
+			setPopupBackgound(attrs.getAttributeValue(logoId));
+		}
+	}
+	
+	private synchronized void storeAppKey(String appKey) {
+		if (LorleVexExitPopup.appKey == null && appKey != null) {
+			LorleVexExitPopup.appKey = appKey;
+		}
+	}
+	
+	public void mayBeShowExitPopup(Activity activity) {
+
+		// Offline means no popup, and the activity finishes right away.
+		if (ColorUtils.isOnline(activity)) {
+			showExitPopup(activity);
+		} else {
+			activity.finish();
+		}
+	}
+	
+	private void showExitPopup(Activity activity) {
+		// Kept so the static finishPopup can close this activity later. The reference stays until
+		// the next popup replaces it.
+		LorleVexExitPopup.activity = activity;
+		if (ColorUtils.isOnline(activity)) {
+			Intent intent = new Intent(activity, LorleVexExitPopupActivity.class);
+			intent.putExtra("background_color", popupBackground);
+			activity.startActivity(intent);
+		}
+		
+	}
+	
+	public static void finishPopup() {
+		// Does nothing if no popup was ever shown.
+		if(activity != null) {
+			activity.finish();
+		}
+	}
+}
