@@ -221,7 +221,7 @@ public class Frame extends FrameLayout implements OnClickListener {
      * trimmed entry and the method returns true. Otherwise it shows the whole id and returns
      * false.
      */
-    private boolean applyNextText(final TextView textView) {
+    boolean applyNextText(final TextView textView) {
         textIndex++;
         if (textIndex >= texts.length || textIndex < 0) {
             textIndex = 0;

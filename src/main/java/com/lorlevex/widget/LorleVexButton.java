@@ -22,7 +22,7 @@ import com.lorlevex.LorleVex;
 import com.lorlevex.animation.SlideParams;
 import com.lorlevex.tasks.BadgeLoadTask;
 import com.lorlevex.tasks.ConnectionChecker;
-import com.lorlevex.types.ButtonLayoutType;
+import com.lorlevex.constants.ButtonLayoutType;
 import com.lorlevex.campaign.CampaignIdLoader;
 import com.lorlevex.utils.CampaignInfo;
 import com.lorlevex.utils.ButtonSize;
@@ -229,7 +229,11 @@ public class LorleVexButton extends FrameLayout implements OnClickListener, Butt
 	 */
 	public void setBadge() {
 		super.removeAllViews();
-		connectionReceiver = new ConnectionReceiver(this);
+		// One receiver for the button's life, so that onDetachedFromWindow unregisters the one
+		// that onAttachedToWindow registered.
+		if (connectionReceiver == null) {
+			connectionReceiver = new ConnectionReceiver(this);
+		}
 		
 		DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
 		int density = metrics.densityDpi;
@@ -572,7 +576,7 @@ public class LorleVexButton extends FrameLayout implements OnClickListener, Butt
 			int dp = parameter.indexOf("dp");
 			int dip = parameter.indexOf("dip");
 			if (px != -1) {
-				return Integer.parseInt(parameter.substring(0, px));
+				return (int) Float.parseFloat(parameter.substring(0, px));
 			} else if (dp != -1) {
 				return dpToPx(Float.parseFloat(parameter.substring(0, dp)));
 			} else if (dip != -1) {

@@ -45,7 +45,7 @@ public class LorleVexExitPopup {
 		if (!"".equals(loop.getAppKey())) {
 			appKey = loop.getAppKey();
 		}
-		if (!"".equals(loop.getHeaderColor())) {
+		if (!"".equals(loop.getBackgroundColor())) {
 			popupBackground = loop.getBackgroundColor();
 		}
 		
@@ -92,6 +92,7 @@ public class LorleVexExitPopup {
 		if (ColorUtils.isOnline(activity)) {
 			Intent intent = new Intent(activity, LorleVexExitPopupActivity.class);
 			intent.putExtra("background_color", popupBackground);
+			intent.putExtra("app_key", appKey);
 			activity.startActivity(intent);
 		}
 		

@@ -74,13 +74,10 @@ public final class LorleVexPopup extends View {
 		getAttributes(attrs);
 	}
 	
+	/**
+	 * app_key comes last, because setAppKey starts the load with test and headerColor.
+	 */
 	private void getAttributes(AttributeSet attrs) {
-	
-		int appKeyId = ColorUtils.getAttributeIndex(attrs,
-				"app_key");
-		if (appKeyId > 0) {
-			setAppKey(attrs.getAttributeValue(appKeyId));
-		}
 	
 		int testId = ColorUtils.getAttributeIndex(attrs,
 				"test");
@@ -92,6 +89,12 @@ public final class LorleVexPopup extends View {
 				"headerColor");
 		if (headerColorId > 0) {
 			this.headerColor = attrs.getAttributeValue(headerColorId);
+		}
+
+		int appKeyId = ColorUtils.getAttributeIndex(attrs,
+				"app_key");
+		if (appKeyId > 0) {
+			setAppKey(attrs.getAttributeValue(appKeyId));
 		}
 	}
 	

@@ -1,0 +1,8 @@
+package com.lorlevex;
+
+/**
+ * Whether a LorleVexPopup may start a popup load.
+ */
+public enum ButtonState {
+	ENABLED, DISABLED
+}
