@@ -33,18 +33,21 @@ import com.lorlevex.constants.ButtonLayoutType;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EdgeButtonTest {
 
-	/** Where the animation has moved the view to when it ends. */
-	private static float[] slideEnd(View view) {
+	/** Where the view's animation moves it, as x and y, at its start or at its end. */
+	private static float[] slidePosition(View view, boolean atEnd) {
 		Animation animation = view.getAnimation();
 		if (!animation.isInitialized()) {
 			animation.initialize(view.getWidth(), view.getHeight(), 0, 0);
 		}
 		long start = Math.max(animation.getStartTime(), 0);
-		Transformation end = new Transformation();
-		animation.getTransformation(start, end);
-		animation.getTransformation(start + animation.getStartOffset() + animation.getDuration(), end);
+		Transformation position = new Transformation();
+		animation.getTransformation(start, position);
+		if (atEnd) {
+			animation.getTransformation(start + animation.getStartOffset() + animation.getDuration(),
+					position);
+		}
 		float[] values = new float[9];
-		end.getMatrix().getValues(values);
+		position.getMatrix().getValues(values);
 		return new float[] {values[2], values[5]};
 	}
 
@@ -60,9 +63,9 @@ public class EdgeButtonTest {
 			}
 
 			Host.show(activity, button);
+			Host.runUntil(() -> button.getVisibility() == View.VISIBLE);
 			assertEquals(View.VISIBLE, button.getVisibility());
-			Animation slideIn = button.getAnimation();
-			assertTrue(slideIn.hasStarted() || !slideIn.hasEnded());
+			float[] in = slidePosition(button, false);
 
 			ViewGroup texts = (ViewGroup) ((ViewGroup) button.getChildAt(0)).getChildAt(1);
 			TextView first = (TextView) texts.getChildAt(0);
@@ -90,11 +93,13 @@ public class EdgeButtonTest {
 			Host.setOnline(false, true);
 			Host.runUntil(() -> button.getVisibility() == View.GONE);
 			assertEquals(View.GONE, button.getVisibility());
-			float[] out = slideEnd(button);
+			float[] out = slidePosition(button, true);
 			if (id.equals("top")) {
-				assertTrue("out past the top", out[1] < -button.getHeight());
+				assertTrue("in from and out past the top", in[1] < -button.getHeight()
+						&& out[1] < -button.getHeight());
 			} else {
-				assertTrue("out past the left", out[0] < -button.getWidth());
+				assertTrue("in from and out past the left", in[0] < -button.getWidth()
+						&& out[0] < -button.getWidth());
 			}
 		}
 	}
