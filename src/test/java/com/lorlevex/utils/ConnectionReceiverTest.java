@@ -41,14 +41,19 @@ public class ConnectionReceiverTest {
 	public void shownButtonHidesWhenTheConnectionGoesAndUnregistersWhenDetached() {
 		Host.setUp(Host.KEY);
 		Activity activity = Host.activity();
-		LorleVexButton button = Host.show(activity, new LorleVexButton(activity));
+		// An edge button, built again once its campaign names are loaded.
+		LorleVexButton button = Host.show(activity,
+				new LorleVexButton(activity, Host.attributes("top")));
+		Host.runUntil(() -> button.getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, button.getVisibility());
 
 		Host.setOnline(false, true);
 		Host.runUntil(() -> button.getVisibility() == View.GONE);
 		assertEquals(View.GONE, button.getVisibility());
 
+		// A view still sliding out is detached once the slide ends.
 		((ViewGroup) button.getParent()).removeView(button);
+		Host.runUntil(() -> !button.isAttachedToWindow());
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
 	}
 }
