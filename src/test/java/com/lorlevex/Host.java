@@ -82,7 +82,6 @@ public final class Host {
 		}
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
 				.applicationInfo.metaData = bundle;
-		setOnline(false, false);
 		setOnline(true, false);
 		return app;
 	}
