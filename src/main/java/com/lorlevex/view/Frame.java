@@ -64,9 +64,13 @@ public class Frame extends FrameLayout implements OnClickListener {
         buildLayout();
     }
 
+    /**
+     * From a layout: the frame builds its button from the same attributes.
+     */
     public Frame(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+        this.lorleVexButton = new LorleVexButton(context, attrs);
         texts = lorleVexButton.getCampaignId().split(",");
         buildLayout();
     }
@@ -74,6 +78,7 @@ public class Frame extends FrameLayout implements OnClickListener {
     public Frame(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
+        this.lorleVexButton = new LorleVexButton(context, attrs, defStyle);
         texts = lorleVexButton.getCampaignId().split(",");
         buildLayout();
     }

@@ -47,7 +47,7 @@ public class RotatingTextView extends TextView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        setTextColor(android.R.color.transparent);
+        setTextColor(Color.TRANSPARENT);
 
         Paint textPaint = new Paint();
         textPaint.setColor(Color.WHITE);
@@ -81,10 +81,15 @@ public class RotatingTextView extends TextView {
         // y: default height 40 and text height 12 give 20 + 6 - 5 = 21.
         float baseX = measureTextWidth.width() / 2;
         float baseY = (float) (defaultSize.y / 2 + measureTextWidth.height() / 2 - 5);
-        setLayoutParams(layoutParams);
+        // Set only when the size changes, because setting them asks for a new layout and draw.
+        if (getLayoutParams() == null || getLayoutParams().width != layoutParams.width
+                || getLayoutParams().height != layoutParams.height) {
+            setLayoutParams(layoutParams);
+        }
         // LEFT turns the text 90 degrees from the right edge so it reads top to bottom. RIGHT
         // turns it -90 degrees from the bottom so it reads bottom to top. API levels 14 to 16 use
-        // a 1-degree offset, and LEFT also moves 3 px further in.
+        // a 1-degree offset, and LEFT also moves 3 px further in. restore undoes these turns.
+        canvas.save();
         if (ButtonLayoutType.LEFT.equals(lorleVexButton.getType())) {
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH || Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 ||
                     Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) {
@@ -109,7 +114,6 @@ public class RotatingTextView extends TextView {
         canvas.drawText(completeString, baseX, baseY, textPaint);
         canvas.translate(getCompoundPaddingLeft(), getExtendedPaddingTop());
 
-        canvas.save();
         canvas.restore();
     }
 }

@@ -49,8 +49,8 @@ public class LorleVexButton extends FrameLayout implements OnClickListener, Butt
 	private String badgeCorner = "left_top";
 	
 	/**
-	 * Shared by every button. setAppKey stores only the first non-null key, but init copies any
-	 * non-empty key from LorleVex.
+	 * Shared by every button. init copies any non-empty key from LorleVex, and setAppKey replaces
+	 * it with any non-empty key.
 	 */
 	private static String appKey;
 	private boolean test;
@@ -185,11 +185,11 @@ public class LorleVexButton extends FrameLayout implements OnClickListener, Butt
 	}
 
 	/**
-	 * Only the first non-null key is stored and saved. Every call still starts a badge load, using
-	 * whichever key is stored.
+	 * A non-empty key replaces the stored one and is saved; an empty key is stored only when none
+	 * is. Every call starts a badge load, using whichever key is stored.
 	 */
 	public final void setAppKey(String appKey) {
-		if (LorleVexButton.appKey == null && appKey != null) {
+		if (appKey != null && (LorleVexButton.appKey == null || !appKey.equals(""))) {
 			LorleVexButton.appKey = appKey;
 			ColorUtils.saveAppKey(getContext(), LorleVexButton.appKey);
 		}

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
 
+import java.lang.ref.WeakReference;
+
 import com.lorlevex.LorleVex;
 import com.lorlevex.activities.LorleVexExitPopupActivity;
 import com.lorlevex.utils.ColorUtils;
@@ -16,16 +18,14 @@ public class LorleVexExitPopup {
 
 	private Context context;
 	/**
-	 * Static, so shared by all instances. The first non-null key is kept.
+	 * Static, so shared by all instances. A non-empty key replaces it; an empty one only fills it.
 	 */
 	private static String appKey;
-	private static Activity activity;
+	private static WeakReference<Activity> activity;
 	private String popupBackground = "#ff58595b";
 	
 	public LorleVexExitPopup(Context context) {
 		this.context = context;
-		// init may already have set the key from LorleVex. In that case storeAppKey keeps it, and
-		// the key argument is ignored.
 		init();
 		storeAppKey(LorleVex.getInstance(context).getAppKey());	
 	}
@@ -70,7 +70,7 @@ public class LorleVexExitPopup {
 	}
 	
 	private synchronized void storeAppKey(String appKey) {
-		if (LorleVexExitPopup.appKey == null && appKey != null) {
+		if (appKey != null && (LorleVexExitPopup.appKey == null || !appKey.equals(""))) {
 			LorleVexExitPopup.appKey = appKey;
 		}
 	}
@@ -86,9 +86,9 @@ public class LorleVexExitPopup {
 	}
 	
 	private void showExitPopup(Activity activity) {
-		// Kept so the static finishPopup can close this activity later. The reference stays until
-		// the next popup replaces it.
-		LorleVexExitPopup.activity = activity;
+		// Kept so the static finishPopup can close this activity later. The reference is weak, so
+		// a finished activity is not kept alive.
+		LorleVexExitPopup.activity = new WeakReference<>(activity);
 		if (ColorUtils.isOnline(activity)) {
 			Intent intent = new Intent(activity, LorleVexExitPopupActivity.class);
 			intent.putExtra("background_color", popupBackground);
@@ -99,9 +99,9 @@ public class LorleVexExitPopup {
 	}
 	
 	public static void finishPopup() {
-		// Does nothing if no popup was ever shown.
-		if(activity != null) {
-			activity.finish();
+		// Does nothing if no popup was ever shown or its activity is gone.
+		if(activity != null && activity.get() != null) {
+			activity.get().finish();
 		}
 	}
 }

@@ -99,12 +99,13 @@ public final class LorleVexPopup extends View {
 	}
 	
 	/**
-	 * The first non-null key is stored and saved. A load starts only when online and the shared
-	 * state is ENABLED. The state flips to DISABLED first, so repeat calls start nothing until
-	 * LorleVexButton.updateVisibility enables it again.
+	 * A non-empty key replaces the stored one and is saved; an empty key is stored only when none
+	 * is. A load starts only when online and the shared state is ENABLED. The state flips to
+	 * DISABLED first, so repeat calls start nothing until LorleVexButton.updateVisibility enables
+	 * it again.
 	 */
 	public final synchronized void setAppKey(String appKey) {
-		if (LorleVexPopup.appKey == null && appKey != null) {
+		if (appKey != null && (LorleVexPopup.appKey == null || !appKey.equals(""))) {
 			LorleVexPopup.appKey = appKey;
 			ColorUtils.saveAppKey(getContext(), LorleVexPopup.appKey);
 		}

@@ -61,7 +61,8 @@ public class LorleVexExitPopupActivityTest {
 
 	@Test
 	public void showsTheExitPageUnderASquareHeaderOnTheDefaultBackground() {
-		Host.setUp(null);
+		// The key given to the exit popup beats the library's.
+		Host.setUp("library-key");
 		LorleVexExitPopupActivity popup = leave(Host.activity());
 		assertTrue(popup.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
 		assertNull(popup.getActionBar());

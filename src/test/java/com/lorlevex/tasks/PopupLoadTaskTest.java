@@ -88,9 +88,11 @@ public class PopupLoadTaskTest {
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 
 		new LorleVexButton(activity).updateVisibility();
-		new LorleVexPopup(activity, Host.KEY);
+		new LorleVexPopup(activity, "test");
 		Host.run(100);
 		assertEquals(2, ShadowDialog.getShownDialogs().size());
+		// The key given to the popup beats the library's.
+		assertTrue(page(ShadowDialog.getLatestDialog()).contains("<li>Test campaign</li>"));
 	}
 
 	@Test

@@ -89,6 +89,10 @@ public class EdgeButtonTest {
 			}
 			assertEquals(id, List.of("Free games", "New apps", "Top puzzles", "Free games", "New apps"),
 					shown);
+			Host.draw(first);
+			Host.runUntil(() -> !first.isLayoutRequested());
+			Host.draw(first);
+			assertFalse("no new layout after a draw", first.isLayoutRequested());
 
 			Host.setOnline(false, true);
 			Host.runUntil(() -> button.getVisibility() == View.GONE);
@@ -106,7 +110,7 @@ public class EdgeButtonTest {
 
 	@Test
 	public void attributesTakeEffect() {
-		Host.setUp(null);
+		Host.setUp(Host.KEY);
 		LorleVexButton button = Host.show(Host.activity(),
 				new LorleVexButton(Host.activity(), Host.attributes("all")));
 		assertTrue(button.isTest());

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import com.lorlevex.Host;
+import com.lorlevex.view.Frame;
 
 /** The picture looks (DEFAULT, ROTATING), the badge, and when the button shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +101,10 @@ public class LorleVexButtonTest {
 			Host.run(100);
 		}
 		assertEquals(List.of("front", "flip", "front", "flip"), shown.subList(0, 4));
+
+		// A frame inflated from a layout takes its look from its own attributes.
+		Frame inflated = new Frame(Host.activity(), Host.attributes("rotating"));
+		assertEquals(2, ((ViewGroup) inflated.getChildAt(1)).getChildCount());
 	}
 
 	@Test
