@@ -3,7 +3,6 @@ package com.lorlevex.activities;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
@@ -12,6 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.lorlevex.utils.ColorUtils;
+import com.lorlevex.view.ScaleHelper;
 import com.lorlevex.view.TitleView;
 import com.lorlevex.widget.LorleVexExitPopup;
 
@@ -37,10 +37,8 @@ public class LorleVexExitPopupActivity extends Activity {
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setBackgroundColor(Color.parseColor(color));
 
-		int headerHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40,
-				getResources().getDisplayMetrics());
-		layout.addView(new TitleView(this, color, 1),
-				new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, headerHeight));
+		layout.addView(new TitleView(this, color, 1), new LinearLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT, ScaleHelper.getInstance().headerHeight(this)));
 
 		WebView webView = new WebView(this);
 		String url = ColorUtils.getServerUrl(this, "exit", "app_key",

@@ -3,13 +3,13 @@ package com.lorlevex.tasks;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.AsyncTask;
-import android.util.TypedValue;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.lorlevex.utils.ColorUtils;
+import com.lorlevex.view.ScaleHelper;
 import com.lorlevex.view.TitleView;
 import com.lorlevex.widget.LorleVexButton;
 import com.lorlevex.widget.LorleVexPopup;
@@ -76,10 +76,8 @@ public class PopupLoadTask extends AsyncTask<String, Void, String> {
 
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		int headerHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40,
-				context.getResources().getDisplayMetrics());
-		layout.addView(new TitleView(context, headerColor, 0),
-				new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, headerHeight));
+		layout.addView(new TitleView(context, headerColor, 0), new LinearLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT, ScaleHelper.getInstance().headerHeight(context)));
 		WebView webView = new WebView(context);
 		webView.loadDataWithBaseURL(null, page, "text/html", "UTF-8", null);
 		layout.addView(webView,

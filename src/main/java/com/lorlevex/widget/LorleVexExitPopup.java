@@ -100,8 +100,9 @@ public class LorleVexExitPopup {
 	
 	public static void finishPopup() {
 		// Does nothing if no popup was ever shown or its activity is gone.
-		if(activity != null && activity.get() != null) {
-			activity.get().finish();
+		Activity host = activity == null ? null : activity.get();
+		if(host != null) {
+			host.finish();
 		}
 	}
 }
