@@ -233,7 +233,7 @@ public class Frame extends FrameLayout implements OnClickListener {
         }
         Paint textPaint = new Paint();
         textPaint.setColor(Color.WHITE);
-        textPaint.setTextSize(lorleVexButton.getOffsetX());
+        textPaint.setTextSize(lorleVexButton.getTextSize());
         textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
         Rect measureTextWidth = new Rect();
 
@@ -275,14 +275,14 @@ public class Frame extends FrameLayout implements OnClickListener {
     /**
      * Moves root from animationWidth to buttonWidth, which is reused as the end position. The move
      * runs along x, or along y for LEFT and RIGHT. Example for a horizontal type with a 100 px
-     * button, 40 px text and getOffsetY() of 10: it runs from 97 to 100/2 - 40/2 - 3 = 27, 70 px
-     * in 700 ms.
+     * button, 40 px text and getMillisPerPixel() of 10: it runs from 97 to 100/2 - 40/2 - 3 = 27,
+     * 70 px in 700 ms.
      */
     final void startScrollAnimation(final TextView root, final TextView child,
                                     int initialDelay) {
         Paint textPaint = new Paint();
         textPaint.setColor(Color.WHITE);
-        textPaint.setTextSize(lorleVexButton.getOffsetX());
+        textPaint.setTextSize(lorleVexButton.getTextSize());
         textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
         Rect measureTextWidth = new Rect();
 
@@ -337,8 +337,9 @@ public class Frame extends FrameLayout implements OnClickListener {
                     0);
         }
         animation.setStartOffset(2000 + initialDelay);
-        // Duration grows with distance, so the speed stays constant at getOffsetY() ms per pixel.
-        animation.setDuration(Math.abs(animationWidth - buttonWidth) * lorleVexButton.getOffsetY());
+        // Duration grows with distance, so the speed stays constant at getMillisPerPixel() ms per
+        // pixel.
+        animation.setDuration(Math.abs(animationWidth - buttonWidth) * lorleVexButton.getMillisPerPixel());
 
         animation.setInterpolator(new LinearInterpolator());
         animation.setAnimationListener(new TextSlideListener(this, root, child));
@@ -353,7 +354,7 @@ public class Frame extends FrameLayout implements OnClickListener {
     final void startSlideAnimation(TextView child, final TextView root) {
         Paint textPaint = new Paint();
         textPaint.setColor(Color.WHITE);
-        textPaint.setTextSize(lorleVexButton.getOffsetX());
+        textPaint.setTextSize(lorleVexButton.getTextSize());
         textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
         Rect measureTextWidth = new Rect();
         String completeString = child.getText().toString();
@@ -403,12 +404,12 @@ public class Frame extends FrameLayout implements OnClickListener {
             animation = new TranslateAnimation(animationWidth, animationEnd, 0,
                     0);
         }
-        animation.setDuration(Math.abs(animationWidth - animationEnd) * lorleVexButton.getOffsetY());
+        animation.setDuration(Math.abs(animationWidth - animationEnd) * lorleVexButton.getMillisPerPixel());
         int endDelay = 0;
         // The extra delay applies only when the text is wider than the whole button. Example: 150
-        // px text on a 100 px button with getOffsetY() of 10 gives (150 - 50) * 10 = 1000 ms.
+        // px text on a 100 px button with getMillisPerPixel() of 10 gives (150 - 50) * 10 = 1000 ms.
         if (measureTextWidth.width() > buttonWidth) {
-            endDelay = (measureTextWidth.width() - buttonWidth / 2) * lorleVexButton.getOffsetY();
+            endDelay = (measureTextWidth.width() - buttonWidth / 2) * lorleVexButton.getMillisPerPixel();
         }
 
         animation.setStartOffset(2000L);

@@ -54,7 +54,7 @@ public class RotatingTextView extends TextView {
         textPaint.setAntiAlias(true);
         textPaint.setDither(true);// set the dither to true
         textPaint.setFilterBitmap(true);// set the filter bitmap to true
-        textPaint.setTextSize(lorleVexButton.getOffsetX());
+        textPaint.setTextSize(lorleVexButton.getTextSize());
         textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
         Rect measureTextWidth = new Rect();
 

@@ -56,8 +56,10 @@ public class LorleVexButton extends FrameLayout implements OnClickListener, Butt
 	private boolean test;
 	private ButtonLayoutType type = ButtonLayoutType.DEFAULT;
 	
-	private int offsetX = 0;
-	private int offsetY = 0; 
+	/** The size, in px, of the turning texts. */
+	private int textSize = 0;
+	/** How long, in ms, the turning texts take to move one px. */
+	private int millisPerPixel = 0; 
 	private ButtonSize squareType = ButtonSize.BTN_SQUARE_45;
 	private ButtonSize flipSquareType = ButtonSize.BTN_SQUARE_45_FLIP;
 
@@ -136,12 +138,12 @@ public class LorleVexButton extends FrameLayout implements OnClickListener, Butt
 		this.test = test;
 	}
 	
-	public final int getOffsetX() {
-		return offsetX;
+	public final int getTextSize() {
+		return textSize;
 	}
 
-	public final int getOffsetY() {
-		return offsetY;
+	public final int getMillisPerPixel() {
+		return millisPerPixel;
 	}
 	
 	public final ButtonSize getSquareType() {
@@ -224,8 +226,8 @@ public class LorleVexButton extends FrameLayout implements OnClickListener, Butt
 	
 	
 	/**
-	 * Rebuilds both children from scratch. Low density zeroes the offsets but keeps the previous
-	 * square sizes. Unlisted densities leave offsets and sizes unchanged.
+	 * Rebuilds both children from scratch. Low density zeroes the text size and speed but keeps the
+	 * previous square sizes. Unlisted densities leave all of them unchanged.
 	 */
 	public void setBadge() {
 		super.removeAllViews();
@@ -240,24 +242,24 @@ public class LorleVexButton extends FrameLayout implements OnClickListener, Butt
 
 		switch (density) {
 		case DisplayMetrics.DENSITY_LOW:
-			offsetX = 0;
-			offsetY = 0;
+			textSize = 0;
+			millisPerPixel = 0;
 			break;
 		case DisplayMetrics.DENSITY_MEDIUM:
-			offsetX = 20;
-			offsetY = 40;
+			textSize = 20;
+			millisPerPixel = 40;
 			squareType = ButtonSize.BTN_SQUARE_45;
 			flipSquareType = ButtonSize.BTN_SQUARE_45_FLIP;
 			break;
 		case DisplayMetrics.DENSITY_HIGH:
-			offsetX = 27;
-			offsetY = 25;
+			textSize = 27;
+			millisPerPixel = 25;
 			squareType = ButtonSize.BTN_SQUARE_65;
 			flipSquareType = ButtonSize.BTN_SQUARE_65_FLIP;
 			break;
 		case DisplayMetrics.DENSITY_XHIGH:
-			offsetX = 35;
-			offsetY = 20;
+			textSize = 35;
+			millisPerPixel = 20;
 			squareType = ButtonSize.BTN_SQUARE_80;
 			flipSquareType = ButtonSize.BTN_SQUARE_80_FLIP;
 			break;
