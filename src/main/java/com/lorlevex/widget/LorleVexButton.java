@@ -207,16 +207,16 @@ public class LorleVexButton extends FrameLayout implements OnClickListener, Butt
 	private void init() {
 		this.setOnClickListener(this);
 		
-		LorleVex loop = LorleVex.getInstance(context);
+		LorleVex settings = LorleVex.getInstance(context);
 		// An empty string from LorleVex means unset, so the field default stays.
-		if (!"".equals(loop.getAppKey())) {
-			LorleVexButton.appKey = loop.getAppKey();
+		if (!"".equals(settings.getAppKey())) {
+			LorleVexButton.appKey = settings.getAppKey();
 		}
-		if (!"".equals(loop.getHeaderColor())) {
-			headerColor = loop.getHeaderColor();
+		if (!"".equals(settings.getHeaderColor())) {
+			headerColor = settings.getHeaderColor();
 		}
-		if (!"".equals(loop.getButtonColor())) {
-			color = loop.getButtonColor();
+		if (!"".equals(settings.getButtonColor())) {
+			color = settings.getButtonColor();
 		}
 		getAttrsValues();
 		
@@ -461,13 +461,13 @@ public class LorleVexButton extends FrameLayout implements OnClickListener, Butt
 			param = type.getSlideOut();
 		}
 		
-		TranslateAnimation out = new TranslateAnimation(param.getFromX(), param.getToX(),
+		TranslateAnimation animation = new TranslateAnimation(param.getFromX(), param.getToX(),
 				param.getFromY(), param.getToY());
-		out.setDuration(param.getDuration());
-		out.setInterpolator(getContext(),
+		animation.setDuration(param.getDuration());
+		animation.setInterpolator(getContext(),
 				android.R.anim.accelerate_decelerate_interpolator);
 		setVisibility(View.VISIBLE);
-		this.startAnimation(out);
+		this.startAnimation(animation);
 	}
 
 	@Override

@@ -41,12 +41,12 @@ public class LorleVexExitPopup {
 	}
 	
 	private void init() {
-		LorleVex loop = LorleVex.getInstance(context);
-		if (!"".equals(loop.getAppKey())) {
-			appKey = loop.getAppKey();
+		LorleVex settings = LorleVex.getInstance(context);
+		if (!"".equals(settings.getAppKey())) {
+			appKey = settings.getAppKey();
 		}
-		if (!"".equals(loop.getBackgroundColor())) {
-			popupBackground = loop.getBackgroundColor();
+		if (!"".equals(settings.getBackgroundColor())) {
+			popupBackground = settings.getBackgroundColor();
 		}
 		
 		getAttrsValues();
@@ -62,10 +62,10 @@ public class LorleVexExitPopup {
 			storeAppKey(attrs.getAttributeValue(appKeyId));
 		}
 	
-		int logoId = ColorUtils.getAttributeIndex(attrs,
+		int backgroundColorId = ColorUtils.getAttributeIndex(attrs,
 				"backgroundColor");
-		if (logoId > 0) {
-			setPopupBackgound(attrs.getAttributeValue(logoId));
+		if (backgroundColorId > 0) {
+			setPopupBackgound(attrs.getAttributeValue(backgroundColorId));
 		}
 	}
 	

@@ -63,12 +63,12 @@ public final class LorleVexPopup extends View {
 	 * LorleVex defaults come first, then XML attributes override them.
 	 */
 	private void init(AttributeSet attrs) {
-		LorleVex loop = LorleVex.getInstance(this.context);
-		if (!"".equals(loop.getAppKey())) {
-			appKey = loop.getAppKey();
+		LorleVex settings = LorleVex.getInstance(this.context);
+		if (!"".equals(settings.getAppKey())) {
+			appKey = settings.getAppKey();
 		}
-		if (!"".equals(loop.getHeaderColor())) {
-			headerColor = loop.getHeaderColor();
+		if (!"".equals(settings.getHeaderColor())) {
+			headerColor = settings.getHeaderColor();
 		}
 		
 		getAttributes(attrs);
