@@ -90,7 +90,7 @@ public class Frame extends FrameLayout implements OnClickListener {
         // Create overlay view
         setOnClickListener(this);
         setPadding(0, 0, 0, 0);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         ButtonStateHelper.setState(ButtonState.ENABLED);
         View view;
         if (button == null) {

@@ -80,7 +80,7 @@ public class RotatingTextView extends TextView {
         // With centre alignment, x at half the text width makes the text start at 0. Example for
         // y: default height 40 and text height 12 give 20 + 6 - 5 = 21.
         float baseX = measureTextWidth.width() / 2;
-        float baseY = (float) (defaultSize.y / 2 + measureTextWidth.height() / 2 - 5);
+        float baseY = defaultSize.y / 2 + measureTextWidth.height() / 2 - 5;
         // Set only when the size changes, because setting them asks for a new layout and draw.
         if (getLayoutParams() == null || getLayoutParams().width != layoutParams.width
                 || getLayoutParams().height != layoutParams.height) {

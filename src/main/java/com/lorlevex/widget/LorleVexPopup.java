@@ -119,8 +119,6 @@ public final class LorleVexPopup extends View {
 			int orientation = ((WindowManager) this.context
 					.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getOrientation();
 			
-			Context context = this.context;
-			boolean test = this.test;
 			// A null or empty header color falls back to the default before the task receives it.
 			if (headerColor == null || headerColor.equals("")) {
 				headerColor = "#9e0b0f";
